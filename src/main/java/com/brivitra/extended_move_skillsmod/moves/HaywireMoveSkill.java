@@ -95,48 +95,10 @@ public final class HaywireMoveSkill {
             // (the LivingEntity hit case is also supported by using its current block position).
             BiFunction<Object, Object, Integer> fn = (pixelmon, data) -> {
                 try {
-                    BlockPos blockPos = null;
-                    Direction facing = null;
-                    // The position and the face may sit in either slot of the tuple. Slot A is
-                    // checked first.
-                    if (data instanceof Tuple) {
-                        Tuple<?, ?> t = (Tuple<?, ?>) data;
-                        Object a = t.getA();
-                        Object b = t.getB();
-                        // attempt to extract BlockPos & Direction if present in the tuple
-                        if (a instanceof BlockPos) blockPos = (BlockPos) a;
-                        else if (b instanceof BlockPos) blockPos = (BlockPos) b;
-                        if (a instanceof Direction) facing = (Direction) a;
-                        else if (b instanceof Direction) facing = (Direction) b;
-
-                    } else if (data instanceof BlockPos) {
-                        blockPos = (BlockPos) data;
-                    } else if (data instanceof LivingEntity) {
-                        blockPos = ((LivingEntity) data).blockPosition();
-                    }
-
-                    if (blockPos == null) return -1;
-
-                    Level l = null;
-                    if (pixelmon instanceof Entity) {
-                        l = ((Entity) pixelmon).level();
-                    } else if (pixelmon != null) {
-                        // Any object with a no-argument level() method is accepted. Any failure
-                        // leaves l null, which leads to -1.
-                        try {
-                            var getLevel = pixelmon.getClass().getMethod("level");
-                            Object lvl = getLevel.invoke(pixelmon);
-                            if (lvl instanceof Level) l = (Level) lvl;
-                        } catch (Throwable ig) { }
-                    }
-                    // Block changes happen only on a server level, so client-side or unresolved
-                    // calls are rejected.
-                    if (!(l instanceof ServerLevel)) return -1;
-                    ServerLevel level = (ServerLevel) l;
-
-                    // If a face (Direction) was provided, target the neighbouring block on that face;
-                    // otherwise use the provided block position.
-                    final BlockPos center = facing != null ? blockPos.relative(facing) : blockPos;
+                    Tuple<BlockPos, ServerLevel> target = findTarget(pixelmon, data);
+                    if (target == null) return -1;
+                    ServerLevel level = target.getB();
+                    final BlockPos center = target.getA();
 
                     int range = EMSConfig.HAYWIRE_RANGE.get();
                     int durationTicks = EMSConfig.HAYWIRE_DURATION.get();
@@ -165,6 +127,56 @@ public final class HaywireMoveSkill {
         } catch (Throwable ignored) {
             return null;
         }
+    }
+
+    /**
+     * Reads the centre block and the server level of a block-target use, as the behaviour gets them.
+     * Returns null when there is no block position or the pixelmon is in no server level.
+     */
+    static Tuple<BlockPos, ServerLevel> findTarget(Object pixelmon, Object data) {
+        BlockPos blockPos = null;
+        Direction facing = null;
+        // The position and the face may sit in either slot of the tuple. Slot A is
+        // checked first.
+        if (data instanceof Tuple) {
+            Tuple<?, ?> t = (Tuple<?, ?>) data;
+            Object a = t.getA();
+            Object b = t.getB();
+            // attempt to extract BlockPos & Direction if present in the tuple
+            if (a instanceof BlockPos) blockPos = (BlockPos) a;
+            else if (b instanceof BlockPos) blockPos = (BlockPos) b;
+            if (a instanceof Direction) facing = (Direction) a;
+            else if (b instanceof Direction) facing = (Direction) b;
+
+        } else if (data instanceof BlockPos) {
+            blockPos = (BlockPos) data;
+        } else if (data instanceof LivingEntity) {
+            blockPos = ((LivingEntity) data).blockPosition();
+        }
+
+        if (blockPos == null) return null;
+
+        Level l = null;
+        if (pixelmon instanceof Entity) {
+            l = ((Entity) pixelmon).level();
+        } else if (pixelmon != null) {
+            // Any object with a no-argument level() method is accepted. Any failure
+            // leaves l null, and then null is returned.
+            try {
+                var getLevel = pixelmon.getClass().getMethod("level");
+                Object lvl = getLevel.invoke(pixelmon);
+                if (lvl instanceof Level) l = (Level) lvl;
+            } catch (Throwable ig) { }
+        }
+        // Block changes happen only on a server level, so client-side or unresolved
+        // calls are rejected.
+        if (!(l instanceof ServerLevel)) return null;
+        ServerLevel level = (ServerLevel) l;
+
+        // If a face (Direction) was provided, target the neighbouring block on that face;
+        // otherwise use the provided block position.
+        final BlockPos center = facing != null ? blockPos.relative(facing) : blockPos;
+        return new Tuple<>(center, level);
     }
 
     // --- sparking for powered rails ---

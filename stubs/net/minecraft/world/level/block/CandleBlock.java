@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's CandleBlock, with its lit property.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+
+public class CandleBlock extends Block {
+    public static final BooleanProperty LIT = BooleanProperty.create("lit");
+
+    public CandleBlock(String name) { super(name, LIT); }
+}
