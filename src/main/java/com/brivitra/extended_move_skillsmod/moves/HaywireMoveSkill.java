@@ -187,6 +187,8 @@ public final class HaywireMoveSkill {
      */
     private static class RailSparkData {
         int ticksUntilNext;
+        // the level the rail was hit in, where its sparks go
+        ServerLevel level;
         RailSparkData() {
             // initial delay so sparks don't all start at the same tick
             this.ticksUntilNext = 3 + new Random().nextInt(8);
@@ -228,7 +230,7 @@ public final class HaywireMoveSkill {
             }
 
             // do a spark now
-            ServerLevel level = server.overworld();
+            ServerLevel level = data.level;
             if (level != null) {
                 // nextInt(5) gives 0..4, so each spark burst has 2..6 particles.
                 int sparkCount = 2 + level.random.nextInt(5); // 2..6 sparks
@@ -391,6 +393,7 @@ public final class HaywireMoveSkill {
                     BlockPos p = pos.immutable();
                     // initialize remaining spark ticks
                     POWERED_RAIL_SPARKERS.put(p, durationTicks);
+                    RAIL_SPARK_DATA.computeIfAbsent(p, q -> new RailSparkData()).level = level;
                     createdSpark = true;
                     if (createdSpark) POWERED_RAIL_SPARKERS.put(p, durationTicks);
                     return false; // sparks are spawned by onServerTick
