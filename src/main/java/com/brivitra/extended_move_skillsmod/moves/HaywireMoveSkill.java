@@ -332,7 +332,6 @@ public final class HaywireMoveSkill {
     // Perform the appropriate action and return true if a visible action was done (so particle spawns)
     private static boolean performBlockAction(ServerLevel sLevel, BlockPos pos, BlockState state, Block block, boolean isCopperBulb, Random rnd, Map<BlockPos, BlockState> modified) {
         try {
-            boolean createdSpark = false;
             // Door / trapdoor / gate toggles + iron door breach handling
             if (block instanceof DoorBlock) {
                 BooleanProperty openProp = DoorBlock.OPEN;
@@ -387,15 +386,11 @@ public final class HaywireMoveSkill {
                 if (block instanceof PoweredRailBlock) {
                     // After a hit, powered rails should spark not get toggled.
                     // Register the rail position into POWERED_RAIL_SPARKERS with remaining ticks
-                    if (!(sLevel instanceof ServerLevel)) return false;
-                    ServerLevel level = (ServerLevel) sLevel;
                     int durationTicks = EMSConfig.HAYWIRE_DURATION.get();
                     BlockPos p = pos.immutable();
                     // initialize remaining spark ticks
                     POWERED_RAIL_SPARKERS.put(p, durationTicks);
-                    RAIL_SPARK_DATA.computeIfAbsent(p, q -> new RailSparkData()).level = level;
-                    createdSpark = true;
-                    if (createdSpark) POWERED_RAIL_SPARKERS.put(p, durationTicks);
+                    RAIL_SPARK_DATA.computeIfAbsent(p, q -> new RailSparkData()).level = sLevel;
                     return false; // sparks are spawned by onServerTick
                 }
 
@@ -463,20 +458,17 @@ public final class HaywireMoveSkill {
                         sLevel.setBlock(pos, newState, Block.UPDATE_ALL);
                         sLevel.updateNeighborsAt(pos, block);
                         // lightweight redstone-style burst: small number of redstone power particles
-                        if (sLevel instanceof ServerLevel) {
-                            ServerLevel slevel = (ServerLevel) sLevel;
-                            // nextInt(4) gives 0..3, so each burst has 2..5 particles.
-                            int parts = 2 + rnd.nextInt(4); // 2-5 particles to keep work bounded
-                            double cx2 = pos.getX() + 0.5;
-                            double cy2 = pos.getY() + 0.4;
-                            double cz2 = pos.getZ() + 0.5;
-                            var dustOpt = new DustParticleOptions(new Vector3f(0.9f, 0.0f, 0.0f), 0.9f);
-                            for (int p = 0; p < parts; p++) {
-                                double ox = (rnd.nextDouble() - 0.5) * 0.3;
-                                double oy = (rnd.nextDouble() - 0.5) * 0.2;
-                                double oz = (rnd.nextDouble() - 0.5) * 0.3;
-                                slevel.sendParticles(dustOpt, cx2 + ox, cy2 + oy, cz2 + oz, 1, 0.0, 0.0, 0.0, 0.0);
-                            }
+                        // nextInt(4) gives 0..3, so each burst has 2..5 particles.
+                        int parts = 2 + rnd.nextInt(4); // 2-5 particles to keep work bounded
+                        double cx2 = pos.getX() + 0.5;
+                        double cy2 = pos.getY() + 0.4;
+                        double cz2 = pos.getZ() + 0.5;
+                        var dustOpt = new DustParticleOptions(new Vector3f(0.9f, 0.0f, 0.0f), 0.9f);
+                        for (int p = 0; p < parts; p++) {
+                            double ox = (rnd.nextDouble() - 0.5) * 0.3;
+                            double oy = (rnd.nextDouble() - 0.5) * 0.2;
+                            double oz = (rnd.nextDouble() - 0.5) * 0.3;
+                            sLevel.sendParticles(dustOpt, cx2 + ox, cy2 + oy, cz2 + oz, 1, 0.0, 0.0, 0.0, 0.0);
                         }
                         return true;
                     }
@@ -500,7 +492,6 @@ public final class HaywireMoveSkill {
                 }
 
                 // bells: ring a bell at this position or a neighbouring one if possible
-                final ServerLevel slevel = (ServerLevel) sLevel;
                 // helper to check/attempt activation at a candidate position
                 java.util.function.BiFunction<BlockPos, Boolean, Boolean> triggerBell = (targetPos, deferred) -> {
                     try {
@@ -519,7 +510,7 @@ public final class HaywireMoveSkill {
 
                         // first attempt: server block event (this is the vanilla way clients play the ring)
                         try {
-                            slevel.blockEvent(targetPos, tblock, 1, facing.get3DDataValue());
+                            sLevel.blockEvent(targetPos, tblock, 1, facing.get3DDataValue());
                         } catch (Throwable ignored) {}
 
                         // second attempt: use the block entity's onHit method if present
@@ -550,8 +541,8 @@ public final class HaywireMoveSkill {
                                 if (ringMethod != null) {
                                     ringMethod.setAccessible(true);
                                     Object res = null;
-                                    if (ringMethod.getParameterCount() == 3) res = ringMethod.invoke(tblock, slevel, targetPos, facing);
-                                    else res = ringMethod.invoke(tblock, slevel, targetPos);
+                                    if (ringMethod.getParameterCount() == 3) res = ringMethod.invoke(tblock, sLevel, targetPos, facing);
+                                    else res = ringMethod.invoke(tblock, sLevel, targetPos);
                                     // A ring method that returns something other than a Boolean
                                     // counts as rung.
                                     if (res instanceof Boolean) rangIt = (Boolean) res;
@@ -563,13 +554,13 @@ public final class HaywireMoveSkill {
                         // update client & visual feedback
                         try {
                             sLevel.sendBlockUpdated(targetPos, tstate, tstate, Block.UPDATE_ALL);
-                            slevel.sendParticles(ParticleTypes.CLOUD, targetPos.getX() + 0.5, targetPos.getY() + 0.5, targetPos.getZ() + 0.5, 8, 0.25, 0.25, 0.25, 0.0);
+                            sLevel.sendParticles(ParticleTypes.CLOUD, targetPos.getX() + 0.5, targetPos.getY() + 0.5, targetPos.getZ() + 0.5, 8, 0.25, 0.25, 0.25, 0.0);
                         } catch (Throwable ignored) {}
 
                         // always play a loud, slightly randomized bell chime so nearby players hear it
                         try {
                             float pitch = 0.9f + (rnd.nextFloat() * 0.2f);
-                            slevel.playSound(null, targetPos.getX() + 0.5, targetPos.getY() + 0.5, targetPos.getZ() + 0.5, SoundEvents.BELL_BLOCK, SoundSource.BLOCKS, 2.0f, pitch);
+                            sLevel.playSound(null, targetPos.getX() + 0.5, targetPos.getY() + 0.5, targetPos.getZ() + 0.5, SoundEvents.BELL_BLOCK, SoundSource.BLOCKS, 2.0f, pitch);
                         } catch (Throwable ignored) {}
 
                         return rangIt;
@@ -598,10 +589,10 @@ public final class HaywireMoveSkill {
 
                 if (!triggered) {
                     // 3) schedule a short retry one tick later on the server tick queue
-                    int retryTick = slevel.getServer().getTickCount() + 1;
+                    int retryTick = sLevel.getServer().getTickCount() + 1;
                     // The retry targets only the reported position. If no bell is there by then,
                     // it does nothing. Its result is ignored.
-                    slevel.getServer().tell(new TickTask(retryTick, () -> triggerBell.apply(pos, true)));
+                    sLevel.getServer().tell(new TickTask(retryTick, () -> triggerBell.apply(pos, true)));
                 }
 
                 // bells are special-cased: we schedule retries above; don't rely solely on the initial play
