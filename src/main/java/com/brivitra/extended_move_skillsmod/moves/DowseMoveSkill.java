@@ -47,22 +47,22 @@ public final class DowseMoveSkill {
         try {
             if (!EMSConfig.ENABLE_DOWSE.get()) return null;
 
-            Class<?> mcl = Class.forName("com.pixelmonmod.pixelmon.api.moveskills.MoveSkill");
-            Constructor<?> ctor = mcl.getConstructor(String.class);
+            Class<?> moveSkillClass = Class.forName("com.pixelmonmod.pixelmon.api.moveskills.MoveSkill");
+            Constructor<?> ctor = moveSkillClass.getConstructor(String.class);
             Object moveSkill = ctor.newInstance("dowse");
 
-            mcl.getMethod("name", String.class).invoke(moveSkill, "pixelmon.moveskill.dowse");
-            mcl.getMethod("descriptions", String[].class).invoke(moveSkill, (Object) new String[]{"pixelmon.moveskill.dowse.description"});
-            mcl.getMethod("sprite", ResourceLocation.class).invoke(moveSkill,
+            moveSkillClass.getMethod("name", String.class).invoke(moveSkill, "pixelmon.moveskill.dowse");
+            moveSkillClass.getMethod("descriptions", String[].class).invoke(moveSkill, (Object) new String[]{"pixelmon.moveskill.dowse.description"});
+            moveSkillClass.getMethod("sprite", ResourceLocation.class).invoke(moveSkill,
                     ResourceLocation.fromNamespaceAndPath("extendedmoveskillsmod", "textures/gui/overlay/externalmoves/dowse.png"));
             // As with Haywire, the cooldown is also the behaviour's success result, and the
             // registered range is not the radius, which comes from DOWSE_RANGE.
             int defaultCoolDown = 80;
             int defaultRange = 7;
-            mcl.getMethod("cooldown", int.class).invoke(moveSkill, defaultCoolDown);
-            mcl.getMethod("range", int.class).invoke(moveSkill, defaultRange);
-            mcl.getMethod("usePP", boolean.class).invoke(moveSkill, true);
-            mcl.getMethod("addAnyMoves", String[].class).invoke(moveSkill, (Object) new String[]{"Rain Dance"});
+            moveSkillClass.getMethod("cooldown", int.class).invoke(moveSkill, defaultCoolDown);
+            moveSkillClass.getMethod("range", int.class).invoke(moveSkill, defaultRange);
+            moveSkillClass.getMethod("usePP", boolean.class).invoke(moveSkill, true);
+            moveSkillClass.getMethod("addAnyMoves", String[].class).invoke(moveSkill, (Object) new String[]{"Rain Dance"});
 
             BiFunction<Object, Object, Integer> fn = (pixelmon, data) -> {
                 try {
@@ -75,7 +75,7 @@ public final class DowseMoveSkill {
                 }
             };
 
-            mcl.getMethod("behaviourBlockTarget", BiFunction.class).invoke(moveSkill, fn);
+            moveSkillClass.getMethod("behaviourBlockTarget", BiFunction.class).invoke(moveSkill, fn);
 
             return moveSkill;
         } catch (Throwable ignored) {

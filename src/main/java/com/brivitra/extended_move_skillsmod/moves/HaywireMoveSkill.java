@@ -62,17 +62,17 @@ public final class HaywireMoveSkill {
             // The config is checked before any class lookup, so a disabled skill loads nothing.
             if (!EMSConfig.ENABLE_HAYWIRE.get()) return null;
 
-            Class<?> mcl = Class.forName("com.pixelmonmod.pixelmon.api.moveskills.MoveSkill");
-            Constructor<?> ctor = mcl.getConstructor(String.class);
+            Class<?> moveSkillClass = Class.forName("com.pixelmonmod.pixelmon.api.moveskills.MoveSkill");
+            Constructor<?> ctor = moveSkillClass.getConstructor(String.class);
             Object moveSkill = ctor.newInstance("haywire");
 
-            mcl.getMethod("name", String.class).invoke(moveSkill, "pixelmon.moveskill.haywire");
-            mcl.getMethod("descriptions", String[].class).invoke(moveSkill, (Object) new String[]{"pixelmon.moveskill.haywire.description"});
-            Method sprite = mcl.getMethod("sprite", Class.forName("net.minecraft.resources.ResourceLocation"));
+            moveSkillClass.getMethod("name", String.class).invoke(moveSkill, "pixelmon.moveskill.haywire");
+            moveSkillClass.getMethod("descriptions", String[].class).invoke(moveSkill, (Object) new String[]{"pixelmon.moveskill.haywire.description"});
+            Method sprite = moveSkillClass.getMethod("sprite", Class.forName("net.minecraft.resources.ResourceLocation"));
             // attempt to register a panel sprite ResourceLocation if available
             try {
-                Class<?> rlOuter = Class.forName("net.minecraft.resources.ResourceLocation");
-                java.lang.reflect.Method fromLoc = rlOuter.getMethod("fromNamespaceAndPath", String.class, String.class);
+                Class<?> resourceLocationClass = Class.forName("net.minecraft.resources.ResourceLocation");
+                java.lang.reflect.Method fromLoc = resourceLocationClass.getMethod("fromNamespaceAndPath", String.class, String.class);
                 Object rl = fromLoc.invoke(null, "extendedmoveskillsmod", "textures/gui/overlay/externalmoves/haywire.png");
                 sprite.invoke(moveSkill, rl);
             } catch (Throwable t) {
@@ -83,11 +83,11 @@ public final class HaywireMoveSkill {
             int defaultCoolDown = 80;
             // This is only the registered range. The pulse radius comes from HAYWIRE_RANGE.
             int defaultRange = 7;
-            mcl.getMethod("cooldown", int.class).invoke(moveSkill, defaultCoolDown);
-            mcl.getMethod("range", int.class).invoke(moveSkill, defaultRange);
+            moveSkillClass.getMethod("cooldown", int.class).invoke(moveSkill, defaultCoolDown);
+            moveSkillClass.getMethod("range", int.class).invoke(moveSkill, defaultRange);
            
-            mcl.getMethod("usePP", boolean.class).invoke(moveSkill, true);
-            mcl.getMethod("addAnyMoves", String[].class).invoke(moveSkill, (Object) new String[]{"Electric Terrain"});
+            moveSkillClass.getMethod("usePP", boolean.class).invoke(moveSkill, true);
+            moveSkillClass.getMethod("addAnyMoves", String[].class).invoke(moveSkill, (Object) new String[]{"Electric Terrain"});
 
             // simplified behaviour: the behaviourBlockTarget data is treated as the
             // primary block the player was facing (centre). We do not raytrace or
@@ -121,7 +121,7 @@ public final class HaywireMoveSkill {
                 }
             };
 
-            mcl.getMethod("behaviourBlockTarget", BiFunction.class).invoke(moveSkill, fn);
+            moveSkillClass.getMethod("behaviourBlockTarget", BiFunction.class).invoke(moveSkill, fn);
 
             return moveSkill;
         } catch (Throwable ignored) {
