@@ -14,6 +14,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Tuple;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.CandleBlock;
@@ -46,33 +47,33 @@ public final class Example {
         // Haywire's blocks, around (0, 64, 0)
         BlockState door = Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.LOWER);
         BlockState ironDoor = Blocks.IRON_DOOR.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.LOWER);
-        level.setBlock(new BlockPos(0, 63, 0), Blocks.STONE.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(1, 64, 0), door, 3);
-        level.setBlock(new BlockPos(1, 65, 0), door.setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
-        level.setBlock(new BlockPos(-1, 64, 0), ironDoor, 3);
-        level.setBlock(new BlockPos(-1, 65, 0), ironDoor.setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
-        level.setBlock(new BlockPos(0, 64, 1), Blocks.OAK_TRAPDOOR.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(0, 64, -1), Blocks.IRON_TRAPDOOR.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(2, 64, 0), Blocks.OAK_FENCE_GATE.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(-2, 64, 0), Blocks.LEVER.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(0, 64, 2), Blocks.REDSTONE_WIRE.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(1, 64, 2), Blocks.REDSTONE_WIRE.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(0, 64, -2), Blocks.POWERED_RAIL.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(2, 64, 2), Blocks.PISTON.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(-2, 64, 2), Blocks.BELL.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(2, 64, -2), Blocks.COPPER_BULB.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(-2, 64, -2), Blocks.DISPENSER.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(0, 63, 0), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(1, 64, 0), door, Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(1, 65, 0), door.setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(-1, 64, 0), ironDoor, Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(-1, 65, 0), ironDoor.setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(0, 64, 1), Blocks.OAK_TRAPDOOR.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(0, 64, -1), Blocks.IRON_TRAPDOOR.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(2, 64, 0), Blocks.OAK_FENCE_GATE.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(-2, 64, 0), Blocks.LEVER.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(0, 64, 2), Blocks.REDSTONE_WIRE.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(1, 64, 2), Blocks.REDSTONE_WIRE.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(0, 64, -2), Blocks.POWERED_RAIL.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(2, 64, 2), Blocks.PISTON.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(-2, 64, 2), Blocks.BELL.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(2, 64, -2), Blocks.COPPER_BULB.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(-2, 64, -2), Blocks.DISPENSER.defaultBlockState(), Block.UPDATE_ALL);
 
         // Dowse's blocks, around (40, 64, 0); the last fire is beyond the default radius of 6
-        level.setBlock(new BlockPos(40, 63, 0), Blocks.STONE.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(41, 64, 0), Blocks.FIRE.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(39, 64, 1), Blocks.FIRE.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(40, 64, 2), Blocks.CAMPFIRE.defaultBlockState().setValue(CampfireBlock.LIT, true), 3);
-        level.setBlock(new BlockPos(38, 64, 0), Blocks.CANDLE.defaultBlockState().setValue(CandleBlock.LIT, true), 3);
-        level.setBlock(new BlockPos(40, 64, -3), Blocks.SOUL_FIRE.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(43, 64, -3), Blocks.SOUL_CAMPFIRE.defaultBlockState().setValue(CampfireBlock.LIT, true), 3);
-        level.setBlock(new BlockPos(42, 64, 3), Blocks.REDSTONE_WIRE.defaultBlockState().setValue(RedStoneWireBlock.POWER, 15), 3);
-        level.setBlock(new BlockPos(47, 64, 0), Blocks.FIRE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(40, 63, 0), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(41, 64, 0), Blocks.FIRE.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(39, 64, 1), Blocks.FIRE.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(40, 64, 2), Blocks.CAMPFIRE.defaultBlockState().setValue(CampfireBlock.LIT, true), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(38, 64, 0), Blocks.CANDLE.defaultBlockState().setValue(CandleBlock.LIT, true), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(40, 64, -3), Blocks.SOUL_FIRE.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(43, 64, -3), Blocks.SOUL_CAMPFIRE.defaultBlockState().setValue(CampfireBlock.LIT, true), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(42, 64, 3), Blocks.REDSTONE_WIRE.defaultBlockState().setValue(RedStoneWireBlock.POWER, 15), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(47, 64, 0), Blocks.FIRE.defaultBlockState(), Block.UPDATE_ALL);
 
         server.start();
         // Registration on server start is queued for the server's next tick.
